@@ -35,7 +35,7 @@ import us.renmeto.appbackup.R;
 import us.renmeto.icon.IconLoader;
 import us.renmeto.listener.AppActionListener;
 import us.renmeto.model.AppInfoItem;
-import us.renmeto.util.ThemeManager;
+import us.renmeto.utils.ThemeManager;
 import us.renmeto.viewholder.BaseViewHolder;
 
 /**

@@ -103,12 +103,12 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				// 0 is RecyclerView.SCROLL_STATE_IDLE, so the adapter hears onScrollIdle when
-				// scrolling stops and onScrolling for both dragging and settling.
+				// 0 is RecyclerView.SCROLL_STATE_IDLE, so the adapter resumes its icon loader when
+				// scrolling stops and pauses it for both dragging and settling.
 				if (newState == 0) {
-					((AppListAdapter) adapter).onScrollIdle();
+					((AppListAdapter) adapter).trackShown();
 				} else {
-					((AppListAdapter) adapter).onScrolling();
+					((AppListAdapter) adapter).trackHidden();
 				}
 			}
 

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import us.lanlelin.adapter.AppListAdapter;
 import us.lanlelin.utils.AppDeleteHelper;
 import us.renmeto.appbackup.R;
-import us.renmeto.util.ThemeManager;
-import us.renmeto.util.ToastUtils;
+import us.renmeto.utils.ThemeManager;
+import us.renmeto.utils.ToastUtils;
 
 /**
  * Fragment class for Backup main layout View

@@ -1,0 +1,60 @@
+package us.renmeto.appbackup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start in its host, Robolectric (not one of the tests):
+ * mvn test -Dtest=AppHost -Dapks=FOLDER -Dinstalled=PACKAGE,PACKAGE
+ * copies the APK files of FOLDER into the device's backup folder, installs the named packages,
+ * starts MainActivity, prints each row of the list and saves the screen to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        File[] apks = new File(System.getProperty("apks", "target/test-apks")).listFiles();
+        for (File apk : apks == null ? new File[0] : apks) {
+            if (apk.getName().endsWith(".apk")) {
+                Device.putApk(apk.getName().replaceAll("\\.apk$", ""), Device.backupFolder());
+            }
+        }
+        for (String pkg : System.getProperty("installed", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                Device.install(pkg, pkg, "/system/app/" + pkg + ".apk");
+            }
+        }
+        MainActivity activity = Device.start().get();
+        RecyclerView list = Device.list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            System.out.println(((TextView) row.findViewById(R.id.app_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.app_size)).getText());
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screen.png");
+    }
+}

@@ -1,17 +1,12 @@
 package us.renmeto.appbackup;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,11 +38,8 @@ public class AppHost {
             }
         }
         MainActivity activity = Device.start().get();
-        RecyclerView list = Device.list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            System.out.println(((TextView) row.findViewById(R.id.app_name)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.app_size)).getText());
+        for (String row : Device.rows(activity)) {
+            System.out.println(row);
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.android.externalstorage.ExternalStorageProvider;
 
@@ -76,10 +83,22 @@ final class Device {
     /**
      * Runs the main looper until the list's loader has delivered and its broadcast is handled.
      */
-    static void settle(MainActivity activity) {
+    static void settle(final MainActivity activity) {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !activity.getSupportLoaderManager().hasRunningLoaders();
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while other threads work.
+     */
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!activity.getSupportLoaderManager().hasRunningLoaders()) {
+            if (condition.getAsBoolean()) {
                 break;
             }
             try {
@@ -97,5 +116,32 @@ final class Device {
 
     static RecyclerView list(MainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
+    }
+
+    /**
+     * The rows' texts, top to bottom: name and version, then size and status.
+     */
+    static List<String> rows(MainActivity activity) {
+        RecyclerView list = list(activity);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.app_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.app_size)).getText());
+        }
+        return rows;
+    }
+
+    static View row(MainActivity activity, int position) {
+        return list(activity).getChildAt(position);
+    }
+
+    /**
+     * The open action mode's title, or null when none is shown.
+     */
+    static CharSequence actionModeTitle(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = activity.findViewById(android.support.v7.appcompat.R.id.action_mode_bar);
+        return bar == null || bar.getVisibility() != View.VISIBLE ? null : ((ActionBarContextView) bar).getTitle();
     }
 }

@@ -3,9 +3,9 @@ package us.renmeto.appbackup.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +57,7 @@ final class Device {
         info.applicationInfo.name = label;
         info.applicationInfo.sourceDir = sourceDir;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
     }
 
     static void registerDocumentsProvider() {
@@ -130,6 +133,26 @@ final class Device {
                     + ((TextView) row.findViewById(R.id.app_size)).getText());
         }
         return rows;
+    }
+
+    /**
+     * The first word of each row's name, top to bottom.
+     */
+    static List<String> names(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (String row : rows(activity)) {
+            names.add(row.split(" ")[0]);
+        }
+        return names;
+    }
+
+    static String rowText(MainActivity activity, String name) {
+        for (String row : rows(activity)) {
+            if (row.startsWith(name + " ")) {
+                return row;
+            }
+        }
+        return null;
     }
 
     static View row(MainActivity activity, int position) {

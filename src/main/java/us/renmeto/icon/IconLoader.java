@@ -22,6 +22,9 @@ public final class IconLoader {
 
     private boolean paused;
 
+    /**
+     * The one loader; it reads icons through each image view's own context.
+     */
     public static IconLoader getInstance(Context context) {
         return INSTANCE;
     }

@@ -12,14 +12,14 @@ import us.renmeto.utils.ThemeManager;
  */
 public class ActionModeBuilder {
 
-    protected AppCompatActivity activity;
-
     protected int menuResId;
 
     protected int color;
 
+    /**
+     * Begins a build; the mode starts in the activity that start is given.
+     */
     public ActionModeBuilder with(AppCompatActivity activity) {
-        this.activity = activity;
         return this;
     }
 

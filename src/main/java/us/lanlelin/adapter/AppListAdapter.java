@@ -156,8 +156,8 @@ public final class AppListAdapter extends BaseRecyclerAdapter
             else
                 optionButton.setBackgroundDrawable(btnBackground);
 
-            // The checkbox is optional in the layout. Its tint is applied once, here, from
-            // tintList, and any error while tinting is only logged so the holder is still created.
+            // The checkbox is optional in the layout. Its tint is applied here, and again in bind,
+            // from tintList. Any error while tinting here is only logged, so the holder is made.
             try {
                 if (checkBox != null) {
                     checkBox.setSupportButtonTintList(tintList);
@@ -193,6 +193,8 @@ public final class AppListAdapter extends BaseRecyclerAdapter
          */
         public final void bind(final AppInfoItem item) {
             if (checkBox != null) {
+                // Set again on each bind, so a tint from setTintColor reaches the shown rows too.
+                checkBox.setSupportButtonTintList(tintList);
                 if (showCheckboxes) {
                     checkBox.setVisibility(View.VISIBLE);
                     checkBox.setChecked(item.isSelected());

@@ -661,7 +661,7 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 					if (adapter != null) {
 						adapter.setLayoutResId(getItemLayout());
 					}
-					itemDecoration.setSpacing(getSpanCount());
+					itemDecoration.setSpacing((int) (getSpanCount() * (activity.getResources().getDisplayMetrics().densityDpi / 160f)));
 					RecyclerView.LayoutManager layoutManager = createLayoutManager();
 					// The same adapter is set again after the new layout manager, so rows are
 					// inflated with the layout chosen above.
@@ -717,7 +717,7 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 					if (adapter != null) {
 						adapter.setLayoutResId(getItemLayout());
 					}
-					itemDecoration.setSpacing(getSpanCount());
+					itemDecoration.setSpacing((int) (getSpanCount() * (activity.getResources().getDisplayMetrics().densityDpi / 160f)));
 					RecyclerView.LayoutManager layoutManager = createLayoutManager();
 					AppListAdapter adap = adapter;
 					setLayoutManager(layoutManager);

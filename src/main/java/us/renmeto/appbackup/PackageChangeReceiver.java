@@ -102,23 +102,19 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
                                     if(file == null) {
 
-                                        file = uri1.createFile(uri.toString(), filename);
+                                        file = uri1.createFile("application/vnd.android.package-archive", filename);
                                     }
 
-                                    final ParcelFileDescriptor pfd = context.getContentResolver()
+                                    try (final ParcelFileDescriptor pfd = context.getContentResolver()
                                             .openFileDescriptor(file.getUri(), "w");
+                                         final FileInputStream in = new FileInputStream(new File(sourceDir));
+                                         final FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
 
+                                        FileChannel src = in.getChannel();
+                                        FileChannel dest = out.getChannel();
 
-                                    final FileInputStream in = new FileInputStream(new File(sourceDir));
-                                    final FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-
-                                    FileChannel src = in.getChannel();
-                                    FileChannel dest = out.getChannel();
-
-                                    dest.transferFrom(src, 0, src.size());
-                                    in.close();
-                                    out.close();
-                                    pfd.close();
+                                        dest.transferFrom(src, 0, src.size());
+                                    }
 
                                     final PrefsHelper prefsHelper2 = PrefsHelper.getInstance(context);
                                     Toast.makeText(context, String.format("app has been saved as %s", prefsHelper2.getBackupFolder(context) + "/" + filename), Toast.LENGTH_SHORT).show();
@@ -154,11 +150,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                                 }
                             }
 
-                            FileChannel inChannel = new FileInputStream(src).getChannel();
-                            FileChannel outChannel = new FileOutputStream(dst).getChannel();
-                            outChannel.transferFrom(inChannel, 0, inChannel.size());
-                            inChannel.close();
-                            outChannel.close();
+                            try (FileChannel inChannel = new FileInputStream(src).getChannel();
+                                 FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
+                                outChannel.transferFrom(inChannel, 0, inChannel.size());
+                            }
 
                             Toast.makeText(context, String.format("app has been saved as %s", backupFolder + "/" + filename), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {

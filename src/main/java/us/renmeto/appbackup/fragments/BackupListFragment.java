@@ -80,8 +80,6 @@ public final class BackupListFragment extends BackupFragment implements AppActio
     @Override
     protected void onColorChanged() {
         adapter.setTintColor(ThemeManager.getInstance().getAccentColor());
-        // The holders tint their checkboxes when they are made, so they are made again.
-        setAdapter(adapter);
         isListLayout();
     }
 

@@ -48,7 +48,7 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
         restoreButton.setOnClickListener(this);
         // Gives the restore button the theme accent color. It must run after restoreButton is
         // looked up.
-        isListLayout();
+        tintRestoreButton();
         deleteButton.setOnClickListener(this);
 
         if (ThemeManager.getInstance().darkTheme) {
@@ -60,11 +60,11 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
         }
     }
 
-    protected final void getSpanCount() {
+    protected final void setRestoreText() {
         restoreButton.setText(R.string.restore);
     }
 
-    protected final void isListLayout() {
+    protected final void tintRestoreButton() {
         restoreButton.setTextColor(ThemeManager.getInstance().getAccentColor());
     }
 
@@ -78,7 +78,7 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
                 ToastUtils.show(activity, R.string.no_app_selected, Toast.LENGTH_SHORT);
 
             } else {
-                updateActionMode();
+                restoreSelectedApps();
             }
         } else if (v == deleteButton) {
             if ((adapter != null ? adapter.countSelected() : 0) == 0) {
@@ -86,7 +86,7 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
                 ToastUtils.show(activity, R.string.no_app_selected, Toast.LENGTH_SHORT);
 
             } else {
-                startActionMode();
+                deleteSelectedApps();
             }
         } else if (v == toggleButton) {
             if (adapter != null) {
@@ -124,12 +124,12 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
     /**
      * Called when the main button is clicked while apps are selected.
      */
-    protected abstract void updateActionMode();
+    protected abstract void restoreSelectedApps();
 
     /**
      * Handles the delete button for the selected apps.
      */
-    protected void startActionMode() {
+    protected void deleteSelectedApps() {
         // Checks the selection again so direct calls also warn when nothing is selected.
         if ((adapter != null ? adapter.countSelected() : 0) == 0) {
             ToastUtils.show(activity, R.string.select_app_first, Toast.LENGTH_LONG);

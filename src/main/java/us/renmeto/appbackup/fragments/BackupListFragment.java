@@ -35,7 +35,7 @@ public final class BackupListFragment extends BackupFragment implements AppActio
     protected void onAttach(AppCompatActivity activity) {
         super.onAttach(activity);
         setAdapter(new AppListAdapter(activity, this, getItemLayout(), this));
-        getSpanCount();
+        setRestoreText();
         ((MainActivity) activity).startAppLoader();
     }
 
@@ -80,14 +80,14 @@ public final class BackupListFragment extends BackupFragment implements AppActio
     @Override
     protected void onColorChanged() {
         adapter.setTintColor(ThemeManager.getInstance().getAccentColor());
-        isListLayout();
+        tintRestoreButton();
     }
 
     /**
      * Restore: starts the package installer for each selected backup.
      */
     @Override
-    protected void updateActionMode() {
+    protected void restoreSelectedApps() {
         for (AppInfoItem item : adapter.items) {
             if (item.isSelected()) {
                 install(item);

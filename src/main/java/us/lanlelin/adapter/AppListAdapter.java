@@ -8,7 +8,6 @@ import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RectShape;
-import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -25,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -47,7 +45,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
 
     private BaseViewHolder.OnItemClickListener clickListener;
 
-    protected IconLoader tracker;
+    protected IconLoader iconLoader;
 
     protected int layoutResId;
 
@@ -80,7 +78,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
      */
     public AppListAdapter(AppCompatActivity activity, AppActionListener actionsListener,
                           int layoutResId, BaseViewHolder.OnItemClickListener appClickListener) {
-        tracker = IconLoader.getInstance(activity);
+        iconLoader = IconLoader.getInstance(activity);
         clickListener = appClickListener;
         this.layoutResId = layoutResId;
         actionListener = actionsListener;
@@ -97,7 +95,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
 
     /**
      * Inner, not static, class: each holder reads the adapter's current showCheckboxes,
-     * installedOnly, clickListener, actionListener and tracker whenever it binds or handles a
+     * installedOnly, clickListener, actionListener and iconLoader whenever it binds or handles a
      * click.
      */
     public final class AppViewHolder extends BaseViewHolder<AppInfoItem, BaseViewHolder.OnItemClickListener> {
@@ -130,10 +128,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
             // the ripple is clipped to the button's rectangle and nothing is drawn at rest.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList rippleColor = ColorStateList.valueOf(color);
-                float[] corners = new float[8];
-                Arrays.fill(corners, 3);
-                Shape r = new RectShape();
-                ShapeDrawable s = new ShapeDrawable(r);
+                ShapeDrawable s = new ShapeDrawable(new RectShape());
                 s.getPaint().setColor(color);
 
                 btnBackground = new RippleDrawable(rippleColor, null, s);
@@ -249,17 +244,16 @@ public final class AppListAdapter extends BaseRecyclerAdapter
                 @Override
                 public final void onClick(View v) {
                     if (actionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        getAdapterPosition();
                         actionListener.onAppAction(v, item);
                     }
                 }
             });
 
-            if (tracker != null) {
+            if (iconLoader != null) {
                 // While installedOnly is false, icons load by package name. While it is true, they
                 // load from the item's path.
-                if (!installedOnly) tracker.load("installedApp:" + item.getPackageName(), iconView);
-                else tracker.load("app:" + item.getPath(), iconView);
+                if (!installedOnly) iconLoader.load("installedApp:" + item.getPackageName(), iconView);
+                else iconLoader.load("app:" + item.getPath(), iconView);
             }
         }
 
@@ -292,7 +286,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
                 if (originalItems == null) {
                     // We get a copy of the original list in the first iteration
                     // to use it in the following iterations
-                    originalItems = new ArrayList(items);
+                    originalItems = new ArrayList<>(items);
                 }
 
                 if (constraint == null || constraint.length() == 0) {
@@ -303,13 +297,13 @@ public final class AppListAdapter extends BaseRecyclerAdapter
                     // We perform filtering operation for the comparation
                     constraint = constraint.toString().toLowerCase();
 
-                    AppInfoItem audioFile;
+                    AppInfoItem app;
                     for (int i = 0; i < originalItems.size(); i++) {
-                        audioFile = originalItems.get(i);
+                        app = originalItems.get(i);
                         // Case-insensitive substring match on the name only, for example "cam"
                         // matches "Camera". toLowerCase uses the default locale.
-                        if (audioFile.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            appList.add(audioFile);
+                        if (app.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            appList.add(app);
                         }
                     }
 
@@ -372,7 +366,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter
         // Adds to the current selection. Installed items keep whatever state they had.
         if (items != null) {
             for (AppInfoItem item : items)
-                if (item.isInstalled() == false)
+                if (!item.isInstalled())
                     item.setSelected(true);
             notifyDataSetChanged();
         }
@@ -402,17 +396,17 @@ public final class AppListAdapter extends BaseRecyclerAdapter
     /**
      * Resume the icon loader.
      */
-    public final void trackShown() {
+    public final void resumeIconLoader() {
         // Does nothing when no icon loader was obtained.
-        if (tracker != null)
-            tracker.resume();
+        if (iconLoader != null)
+            iconLoader.resume();
     }
 
     /**
      * Pause the icon loader.
      */
-    public final void trackHidden() {
-        if (tracker != null)
-            tracker.pause();
+    public final void pauseIconLoader() {
+        if (iconLoader != null)
+            iconLoader.pause();
     }
 }

@@ -106,9 +106,9 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 				// 0 is RecyclerView.SCROLL_STATE_IDLE, so the adapter resumes its icon loader when
 				// scrolling stops and pauses it for both dragging and settling.
 				if (newState == 0) {
-					((AppListAdapter) adapter).trackShown();
+					((AppListAdapter) adapter).resumeIconLoader();
 				} else {
-					((AppListAdapter) adapter).trackHidden();
+					((AppListAdapter) adapter).pauseIconLoader();
 				}
 			}
 

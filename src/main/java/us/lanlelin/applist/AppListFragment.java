@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,12 +105,12 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				// 0 is RecyclerView.SCROLL_STATE_IDLE, so the adapter resumes its icon loader when
-				// scrolling stops and pauses it for both dragging and settling.
-				if (newState == 0) {
-					((AppListAdapter) adapter).resumeIconLoader();
+				// The adapter resumes its icon loader when scrolling stops and pauses it for both
+				// dragging and settling.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+					adapter.resumeIconLoader();
 				} else {
-					((AppListAdapter) adapter).pauseIconLoader();
+					adapter.pauseIconLoader();
 				}
 			}
 
@@ -168,16 +170,15 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 		if (adapter == null) {
 			returnVal = false;
 		} else if (adapter.countSelected() == 0) {
-			ToastUtils.show(this.activity, R.string.no_app_selected, 1);
+			ToastUtils.show(this.activity, R.string.no_app_selected, Toast.LENGTH_LONG);
 			returnVal = false;
 		} else {
 			switch (item.getItemId()) {
 				case R.id.share:
 					if (adapter != null) {
-						List<AppInfoItem> items = ((AppListAdapter) adapter).items;
-						AppCompatActivity activity = this.activity;
+						List<AppInfoItem> items = adapter.items;
 						if (items != null && items.size() != 0) {
-							ArrayList uris = new ArrayList();
+							ArrayList<Uri> uris = new ArrayList<>();
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 							intent.setType("*/*");
@@ -275,16 +276,16 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			// This is checked again because finishing can clear actionMode through
 			// onActionModeDestroyed, and then there is no title to set.
 			if (actionMode != null) {
-				actionMode.setTitle(this.activity.getResources().getString(R.string.no_of_selected, new Object[]{Integer.valueOf(selectedCount)}));
+				actionMode.setTitle(this.activity.getResources().getString(R.string.no_of_selected, selectedCount));
 			}
 		}
 	}
 
 	@Override
 	public final boolean onItemLongClick(final int position) {
-		boolean showMediaOptions;
+		boolean handled;
 		if (adapter == null) {
-			showMediaOptions = false;
+			handled = false;
 		} else {
 			AppInfoItem item = (AppInfoItem) adapter.getItem(position);
 			item.setSelected(true);
@@ -294,13 +295,13 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			handler.post(new Runnable() {
 				@Override
 				public final void run() {
-					((AppListAdapter) adapter).notifyItemChanged(position);
+					adapter.notifyItemChanged(position);
 				}
 			});
 			updateActionMode();
-			showMediaOptions = true;
+			handled = true;
 		}
-		return showMediaOptions;
+		return handled;
 	}
 
 	protected final void openMainScreen() {
@@ -309,16 +310,16 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 	}
 
 	protected final RecyclerView.LayoutManager createLayoutManager() {
-		Object manager;
+		RecyclerView.LayoutManager manager;
 		if (isListLayout()) {
 			manager = new LinearLayoutManager(this.activity);
 		} else {
 			// This is true for both large and xlarge screens. Columns are 12 or 6 there (landscape
 			// or portrait) and 6 or 3 on smaller screens.
-			boolean isXlarge = (this.activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
+			boolean isLarge = (this.activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
 					Configuration.SCREENLAYOUT_SIZE_LARGE;
 			int spans;
-			if (isXlarge) {
+			if (isLarge) {
 				spans = DeviceUtils.isLandscape(this.activity) ? 12 : 6;
 			} else {
 				spans = DeviceUtils.isLandscape(this.activity) ? 6 : 3;
@@ -326,7 +327,7 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 
 			manager = new GridLayoutManager(this.activity, spans);
 		}
-		return (RecyclerView.LayoutManager) manager;
+		return manager;
 	}
 
 	private boolean isListLayout() {
@@ -397,9 +398,8 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 
 	protected final int getItemLayout() {
 		// The item layout is picked from two settings: list or grid, and dark or light theme.
-		int curLayout = this.isListLayout() ? (ThemeManager.getInstance().darkTheme ? R.layout.card_list_item : R.layout.card_list_item_light) : (ThemeManager.getInstance().darkTheme ? R.layout
+		return this.isListLayout() ? (ThemeManager.getInstance().darkTheme ? R.layout.card_list_item : R.layout.card_list_item_light) : (ThemeManager.getInstance().darkTheme ? R.layout
 				.grid_items_cards_dark : R.layout.grid_items_cards_light);
-		return curLayout;
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			public final boolean onQueryTextSubmit(String query) {
 				MenuItemCompat.collapseActionView(searchItem);
 				if (adapter != null) {
-					((AppListAdapter) adapter).getFilter().filter("");
+					adapter.getFilter().filter("");
 				}
 				return false;
 			}
@@ -436,7 +436,7 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 			@Override
 			public final boolean onQueryTextChange(String newText) {
 				if (adapter != null) {
-					((AppListAdapter) adapter).getFilter().filter(newText);
+					adapter.getFilter().filter(newText);
 				}
 				return false;
 			}
@@ -478,12 +478,11 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 	}
 
 	private int getSortOrder(AppCompatActivity activity) {
-		android.content.SharedPreferences prefs = activity.getPreferences(0);
+		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 		// Sort codes 1 to 8 map to the same comparators here, in onPrepareOptionsMenu,
 		// onOptionsItemSelected and getSortComparator, and must stay in sync. Each subclass's key
 		// keeps its order separate in the activity's private preferences.
-		int sortOrder = prefs.getInt(getPrefKey(), 8);
-		return sortOrder;
+		return prefs.getInt(getPrefKey(), 8);
 	}
 
 	@Override
@@ -495,32 +494,32 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 				if (adapter == null) {
 					break;
 				}
-				((AppListAdapter) adapter).sortItems(new NameComparator());
+				adapter.sortItems(new NameComparator());
 				item.setChecked(true);
 				saveSortOrder(1);
 				break;
 			case R.id.sortbyinstalltime:
-				((AppListAdapter) adapter).sortItems(new InstallTimeComparator());
+				adapter.sortItems(new InstallTimeComparator());
 				item.setChecked(true);
 				saveSortOrder(3);
 				break;
 			case R.id.sortbyinstalltimed:
-				((AppListAdapter) adapter).sortItems(new InstallTimeDescComparator());
+				adapter.sortItems(new InstallTimeDescComparator());
 				item.setChecked(true);
 				saveSortOrder(4);
 				break;
 			case R.id.sortbyinstalled:
-				((AppListAdapter) adapter).sortItems(new InstalledFirstComparator());
+				adapter.sortItems(new InstalledFirstComparator());
 				item.setChecked(true);
 				saveSortOrder(7);
 				break;
 			case R.id.sortbynotinstalled:
-				((AppListAdapter) adapter).sortItems(new NotInstalledFirstComparator());
+				adapter.sortItems(new NotInstalledFirstComparator());
 				item.setChecked(true);
 				saveSortOrder(8);
 				break;
 			case R.id.sortbynamed:
-				((AppListAdapter) adapter).sortItems(new NameDescComparator());
+				adapter.sortItems(new NameDescComparator());
 				item.setChecked(true);
 				saveSortOrder(5);
 				break;
@@ -528,12 +527,12 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 				if (adapter == null) {
 					break;
 				}
-				((AppListAdapter) adapter).sortItems(new StatusComparator());
+				adapter.sortItems(new StatusComparator());
 				item.setChecked(true);
 				saveSortOrder(2);
 				break;
 			case R.id.sortbystatusd:
-				((AppListAdapter) adapter).sortItems(new StatusDescComparator());
+				adapter.sortItems(new StatusDescComparator());
 				item.setChecked(true);
 				saveSortOrder(6);
 				break;
@@ -576,14 +575,14 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 	}
 
 	private void startActionMode() {
-		actionMode = (Build.VERSION.SDK_INT >= 14 ? new ActionModeBuilder() : new LegacyActionModeBuilder())
+		actionMode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new ActionModeBuilder() : new LegacyActionModeBuilder())
 				.with(this.activity).withDefaults()
 				.setColor(ThemeManager.getInstance().getPrimaryColor()).start(this.activity, this);
 	}
 
 	private void saveSortOrder(int sortOrder) {
 		// commit() writes synchronously, so a reload right after sees the new order.
-		this.activity.getPreferences(0)
+		this.activity.getPreferences(Context.MODE_PRIVATE)
 				.edit()
 				.putInt(getPrefKey(), sortOrder)
 				.commit();
@@ -665,9 +664,8 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 					RecyclerView.LayoutManager layoutManager = createLayoutManager();
 					// The same adapter is set again after the new layout manager, so rows are
 					// inflated with the layout chosen above.
-					AppListAdapter adap = adapter;
 					setLayoutManager(layoutManager);
-					setAdapter(adap);
+					setAdapter(adapter);
 					break;
 				case "pref_changed":
 					// This re-reads select-on-tap so the next click uses the new setting.
@@ -719,9 +717,8 @@ public abstract class AppListFragment extends BaseRecyclerFragment<AppListAdapte
 					}
 					itemDecoration.setSpacing((int) (getSpanCount() * (activity.getResources().getDisplayMetrics().densityDpi / 160f)));
 					RecyclerView.LayoutManager layoutManager = createLayoutManager();
-					AppListAdapter adap = adapter;
 					setLayoutManager(layoutManager);
-					setAdapter(adap);
+					setAdapter(adapter);
 					break;
 				case "pref_changed":
 					initViewMode(activity);

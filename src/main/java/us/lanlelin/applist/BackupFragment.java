@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import us.lanlelin.adapter.AppListAdapter;
 import us.lanlelin.utils.AppDeleteHelper;
 import us.renmeto.appbackup.R;
 import us.renmeto.utils.ThemeManager;
@@ -134,9 +133,8 @@ public abstract class BackupFragment extends AppListFragment implements View.OnC
         if ((adapter != null ? adapter.countSelected() : 0) == 0) {
             ToastUtils.show(activity, R.string.select_app_first, Toast.LENGTH_LONG);
         } else {
-            // The cast assumes the adapter is an AppListAdapter. The whole item list is passed,
-            // selected and unselected alike.
-            AppDeleteHelper.deleteApps(activity, ((AppListAdapter) adapter).items);
+            // The whole item list is passed, selected and unselected alike.
+            AppDeleteHelper.deleteApps(activity, adapter.items);
         }
     }
 }

@@ -121,8 +121,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity implements
                 break;
 
             case R.id.rate:
-                Intent intente = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
-                startActivity(intente);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
                 break;
 
             default:
@@ -248,7 +247,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity implements
 
 
     @Override
-    public void onLoadFinished(Loader<List<AppInfoItem>> arg0, List<AppInfoItem> arg1) {
+    public void onLoadFinished(Loader<List<AppInfoItem>> loader, List<AppInfoItem> apps) {
 
         // The loaded list is not forwarded. Listeners are only told to refresh, and "pkgname" is
         // set to an empty string instead of a package name.
@@ -258,7 +257,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader<List<AppInfoItem>> arg0) {
+    public void onLoaderReset(Loader<List<AppInfoItem>> loader) {
     }
 
     public final void restartAppLoader() {
@@ -267,7 +266,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity implements
     }
 
     @Override
-    public Loader<List<AppInfoItem>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<AppInfoItem>> onCreateLoader(int id, Bundle args) {
 
         return new AppListLoader(this, loaderId);
     }
@@ -313,7 +312,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity implements
 
         // Below API 5 the framework does not call onBackPressed, so the first, non-repeated back
         // press is routed to it by hand.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
         }

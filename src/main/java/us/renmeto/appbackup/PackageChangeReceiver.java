@@ -92,17 +92,14 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             if (backupUri != null) {
 
                                 try {
-                                    final PrefsHelper prefsHelper1 = PrefsHelper.getInstance(context);
-                                    final Uri uri = prefsHelper1.getBackupUri(context);
-
-                                    final DocumentFile uri1 = DocumentFile.fromTreeUri(context, uri);
+                                    final DocumentFile tree = DocumentFile.fromTreeUri(context, backupUri);
                                     // A file with the same name in the tree is reused instead of a
                                     // second one being created.
-                                    DocumentFile file = uri1.findFile(filename);
+                                    DocumentFile file = tree.findFile(filename);
 
                                     if(file == null) {
 
-                                        file = uri1.createFile("application/vnd.android.package-archive", filename);
+                                        file = tree.createFile("application/vnd.android.package-archive", filename);
                                     }
 
                                     try (final ParcelFileDescriptor pfd = context.getContentResolver()
@@ -116,8 +113,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                                         dest.transferFrom(src, 0, src.size());
                                     }
 
-                                    final PrefsHelper prefsHelper2 = PrefsHelper.getInstance(context);
-                                    Toast.makeText(context, String.format("app has been saved as %s", prefsHelper2.getBackupFolder(context) + "/" + filename), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, String.format("app has been saved as %s", prefsHelper.getBackupFolder(context) + "/" + filename), Toast.LENGTH_SHORT).show();
                                     // Returning here keeps the plain-file copy below from also
                                     // running. A failure in this branch also returns, without
                                     // trying that fallback.
@@ -131,8 +127,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        final PrefsHelper prefsHelper2 = PrefsHelper.getInstance(context);
-                        final String backupFolder = prefsHelper2.getBackupFolder(context);
+                        final String backupFolder = PrefsHelper.getInstance(context).getBackupFolder(context);
                         File dir = new File(backupFolder);
                         File dst = new File(dir, filename);
                         File src = new File(sourceDir);
